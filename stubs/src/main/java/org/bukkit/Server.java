@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit server API (1.8 era), written from what CurrencyShop calls.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+
+public class Server {
+	private final PluginManager pluginManager = new PluginManager();
+
+	public PluginManager getPluginManager() {
+		return pluginManager;
+	}
+}
