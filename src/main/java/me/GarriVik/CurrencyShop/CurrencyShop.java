@@ -173,6 +173,7 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 		    				if (args[2].matches("[0-9]{1,4}:[0-9]{1,2}"))
 		    				{
 			    				this.getConfig().set("currency_item", args[2]);
+			    				this.saveConfig();
 			    				Config.enableConfig();
 			    				sender.sendMessage(p("&c[CurrencyShop] &7Currency item was successfully changed."));
 			    				return false;
@@ -189,6 +190,7 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 		    				// shop_title My Shop" stores "My Shop".
 		    				for(int i = 2; i <= args.length - 1; ++i) name += (i == 2 ? args[i] : " " + args[i]);
 		    				this.getConfig().set("shop_inventory_title", name);
+		    				this.saveConfig();
 		    				Config.enableConfig();
 		    				sender.sendMessage(p("&c[CurrencyShop] &7Shop title was successfully changed."));
 		    				return false;
@@ -199,6 +201,8 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 		    				{
 			    				boolean ismidn = Boolean.parseBoolean(args[2]);
 		    					this.getConfig().set("ignore_sell_menu_item_display_name", ismidn);
+		    					this.saveConfig();
+		    					Config.enableConfig();
 			    				sender.sendMessage(p("&c[CurrencyShop] &7Config value was successfully set."));
 			    				return false;
 			    			}
@@ -237,7 +241,7 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 				    				// optional fifth name field. The pipe is escaped because split
 				    				// takes a regex. For example "318:0|1|5|2|Flint" gives id 318,
 				    				// type 0, amount 1, buy 5, sell 2 and name Flint. A name shows
-				    				// only when there are exactly five fields.
+				    				// whenever there are at least five fields.
 				    				String [] parts = s.split("\\|");
 				    				String [] id_type = parts[0].split(":");
 				    				System.out.println(s);
@@ -246,7 +250,7 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 			    					String amount = parts[1];
 			    					String buy = parts[2];
 			    					String sell = parts[3];
-			    					String name = parts.length == 5 ? parts[4] : "";
+			    					String name = parts.length >= 5 ? parts[4] : "";
 			    					sender.sendMessage(p("&f" + i + ". " + "&8- &7[" + id + ":" + type + " - " + amount + "x]&r" + (name.length() == 0 ? "" : " " + name) + "&8:" + " &7Buy: &c" + buy + " &8| &7Sell: &c" + sell));			    					
 			    					i++;
 				    			}
@@ -387,9 +391,8 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 		    						buy = I(s);
 		    					if (i == 6 && isInt(s))
 			    					sell = I(s);
-		    					// Only the single word at index 7 becomes the trader name. Further
-		    					// words are not joined.
-		    					if (i == 7)
+		    					// The words from index 7 on are joined into the trader name.
+		    					if (i >= 7)
 		    						name += (i == 7 ? s : " " + s);
 			    			}
 		    				if (item_id >= -1 && id != 0 && amount != 0 && buy != 0 && sell != 0)
@@ -491,8 +494,8 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 		    		}
 		    		else if (args[0].equalsIgnoreCase("edit"))
 		    		{
-		    			// Exactly one word is accepted here, so the loop only ever joins args[1].
-		    			if (args.length == 2)
+		    			// The words after edit are joined into the trader name.
+		    			if (args.length > 1)
 		    			{
 		    				String name = "";
 		    				for(int i = 1; i <= args.length - 1; i++)

@@ -86,7 +86,7 @@ public class CustomInventory {
 				if (buy > -1) {
 					ItemStack itemStack = new ItemStack(id, amount, (byte) type);
 					ItemMeta itemMeta = itemStack.getItemMeta();
-					if (rozdelenie.length == 5) { itemMeta.setDisplayName(p(rozdelenie[4])); }
+					if (rozdelenie.length >= 5) { itemMeta.setDisplayName(p(rozdelenie[4])); }
 					itemMeta.setLore(Arrays.asList(p("&6" + buy + " coin/s")));
 					// Enchantments are "id@level" pairs joined by "^". A pair whose parts are not
 					// both digits is skipped. Passing true lets the level exceed the normal
@@ -139,7 +139,7 @@ public class CustomInventory {
 				if (sell > -1) {
 					ItemStack itemStack = new ItemStack(id, amount, (byte) type);
 					ItemMeta itemMeta = itemStack.getItemMeta();
-					if (rozdelenie.length == 5) { itemMeta.setDisplayName(p(rozdelenie[4])); }
+					if (rozdelenie.length >= 5) { itemMeta.setDisplayName(p(rozdelenie[4])); }
 					if (rozdelenie.length >= 6 && rozdelenie[5].length() > 0) {
 						String enchants[] = rozdelenie[5].split("\\^");
 						for (String enchant : enchants) {

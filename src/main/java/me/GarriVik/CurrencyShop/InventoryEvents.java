@@ -58,10 +58,11 @@ public class InventoryEvents implements Listener {
         String title = event.getInventory().getTitle();
         boolean startsWith = false;
         String traderKey = "";
-        // Titles ending in the buy or sell suffix are accepted for any trader. Any other title
-        // must start with a configured trader name, or the click is ignored. traderKey keeps the
-        // last key visited, which is the matching one on a break.
-        if (!title.endsWith(p(" &r&7(buy)")) && !title.endsWith(p(" &r&7(sell)"))) {
+        // Titles ending in the buy or sell suffix are accepted for any trader, and the default
+        // shop's title with traderKey left empty. Any other title must start with a configured
+        // trader name, or the click is ignored. traderKey keeps the last key visited, which is the
+        // matching one on a break.
+        if (!title.endsWith(p(" &r&7(buy)")) && !title.endsWith(p(" &r&7(sell)")) && !title.equals(p(pl.Config.inventory_title))) {
             final Set<String> keys = pl.getConfig().getConfigurationSection("traders").getKeys(false);
             if (keys.size() == 0)
                 return;
@@ -266,8 +267,8 @@ public class InventoryEvents implements Listener {
                                                 ItemStack iteem = p.getInventory().getItem(i);
                                                 // Takes the first single stack with the same id and
                                                 // data, at least the menu amount, and passing
-                                                // containsEnchantments. A stack whose display name
-                                                // equals the menu item's is skipped unless
+                                                // containsEnchantments. When both stacks carry a
+                                                // display name, the names must be equal unless
                                                 // ignore_sell_menu_item_display_name is set. Amounts
                                                 // are never gathered from several stacks.
                                                 if ((iteem != null) && (iteem.getTypeId() == id) && (iteem.getDurability() == data) && (iteem.getAmount() >= ci.getAmount()) && (containsEnchantments(iteem, ci)) && (pl.Config.ignore_sell_menu_item_display_name
@@ -275,7 +276,7 @@ public class InventoryEvents implements Listener {
                                                     || !ci.hasItemMeta()
                                                     || !iteem.getItemMeta().hasDisplayName()
                                                     || !ci.getItemMeta().hasDisplayName()
-                                                    || !iteem.getItemMeta().getDisplayName().equals(ci.getItemMeta().getDisplayName()))) {
+                                                    || iteem.getItemMeta().getDisplayName().equals(ci.getItemMeta().getDisplayName()))) {
                                                     position = i;
                                                     item = iteem.clone();
                                                     break;
