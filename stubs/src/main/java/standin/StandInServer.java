@@ -4,7 +4,6 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
@@ -19,6 +18,7 @@ import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -29,7 +29,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer extends Server {
 	private final PrintStream out;
@@ -57,9 +56,7 @@ public class StandInServer extends Server {
 
 	/** Reads plugin.yml through the loader, creates its main class, gives it plugins/name/ as its data folder and enables it. */
 	public JavaPlugin load(ClassLoader loader, File pluginsFolder) throws Exception {
-		try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
-			description = new Yaml().load(in);
-		}
+		description = FileConfiguration.read(loader.getResourceAsStream("plugin.yml"));
 		String name = (String) description.get("name");
 		plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, new File(pluginsFolder, name));
