@@ -56,9 +56,9 @@ public class Config {
 		this.ignore_sell_menu_item_display_name = (pl.getConfig().contains("ignore_sell_menu_item_display_name") ? pl.getConfig().getBoolean("ignore_sell_menu_item_display_name") : true);
 		
 		this.MESSAGE_DONT_HAVE_ITEM_IN_INVENTORY = (pl.getConfig().contains("MESSAGE_DONT_HAVE_ITEM_IN_INVENTORY") ? pl.getConfig().getString("MESSAGE_DONT_HAVE_ITEM_IN_INVENTORY") : "&c[CurrencyShop] You don't have %item% in your inventory!");
-		this.MESSAGE_CANT_BUY = (pl.getConfig().contains("MESSAGE_CANT_BUY") ? pl.getConfig().getString("MESSAGE_CANT_BUY") : "'&c[CurrencyShop] You can't buy that!");
-		this.MESSAGE_NO_EMPTY_SLOT = (pl.getConfig().contains("MESSAGE_NO_EMPTY_SLOT") ? pl.getConfig().getString("MESSAGE_NO_EMPTY_SLOT") : "&c[CurrencyShop] You don''t any empty slot in your inventory!");
-		this.MESSAGE_NO_DISPLAY_NAME_MATCH = (pl.getConfig().contains("MESSAGE_NO_DISPLAY_NAME_MATCH") ? pl.getConfig().getString("MESSAGE_NO_DISPLAY_NAME_MATCH") : "&c[CurrencyShop] Display names don''t match!");
+		this.MESSAGE_CANT_BUY = (pl.getConfig().contains("MESSAGE_CANT_BUY") ? pl.getConfig().getString("MESSAGE_CANT_BUY") : "&c[CurrencyShop] You can't buy that!");
+		this.MESSAGE_NO_EMPTY_SLOT = (pl.getConfig().contains("MESSAGE_NO_EMPTY_SLOT") ? pl.getConfig().getString("MESSAGE_NO_EMPTY_SLOT") : "&c[CurrencyShop] You don't any empty slot in your inventory!");
+		this.MESSAGE_NO_DISPLAY_NAME_MATCH = (pl.getConfig().contains("MESSAGE_NO_DISPLAY_NAME_MATCH") ? pl.getConfig().getString("MESSAGE_NO_DISPLAY_NAME_MATCH") : "&c[CurrencyShop] Display names don't match!");
 		this.MESSAGE_SUCCESSFULLY_BOUGHT = (pl.getConfig().contains("MESSAGE_SUCCESSFULLY_BOUGHT") ? pl.getConfig().getString("MESSAGE_SUCCESSFULLY_BOUGHT") : "&c[CurrencyShop] &aYou have successfully bought %name% for %count% coin/s!");
 		this.MESSAGE_SUCCESSFULLY_SOLD = (pl.getConfig().contains("MESSAGE_SUCCESSFULLY_SOLD") ? pl.getConfig().getString("MESSAGE_SUCCESSFULLY_SOLD") : "&c[CurrencyShop] &aYou have successfully sold %name% for %count% coin/s!");
 	}

@@ -105,7 +105,7 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 					{
 						Config.enableConfig();
 						sender.sendMessage(p("&c[CurrencyShop] &7Config and plugin were successfully reloaded."));
-						return false;
+						return true;
 					}
 	    			else if (args[0].equalsIgnoreCase("shop"))
 	    				sender.sendMessage(p("&c[CurrencyShop] Usage: /ccs shop [list|add|set|remove|change|setname]"));
@@ -170,13 +170,13 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 			    		{
 		    				// This accepts a 1 to 4 digit id, a colon and a 1 or 2 digit data
 		    				// value, for example "318:0". "318" alone or "12345:0" is rejected.
-		    				if (args[2].matches("[0-9]{1,4}:[0-9]{1,2}"))
+		    				if (args.length > 2 && args[2].matches("[0-9]{1,4}:[0-9]{1,2}"))
 		    				{
 			    				this.getConfig().set("currency_item", args[2]);
 			    				this.saveConfig();
 			    				Config.enableConfig();
 			    				sender.sendMessage(p("&c[CurrencyShop] &7Currency item was successfully changed."));
-			    				return false;
+			    				return true;
 		    				}
 		    				else
 		    				{
@@ -193,18 +193,18 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 		    				this.saveConfig();
 		    				Config.enableConfig();
 		    				sender.sendMessage(p("&c[CurrencyShop] &7Shop title was successfully changed."));
-		    				return false;
+		    				return true;
 		    			}
 		    			else if (args[1].equalsIgnoreCase("ignore_sell_menu_item_display_name"))
 		    			{
-		    				if (args[2].equalsIgnoreCase("true") || args[2].equalsIgnoreCase("false"))
+		    				if (args.length > 2 && (args[2].equalsIgnoreCase("true") || args[2].equalsIgnoreCase("false")))
 		    				{
 			    				boolean ismidn = Boolean.parseBoolean(args[2]);
 		    					this.getConfig().set("ignore_sell_menu_item_display_name", ismidn);
 		    					this.saveConfig();
 		    					Config.enableConfig();
 			    				sender.sendMessage(p("&c[CurrencyShop] &7Config value was successfully set."));
-			    				return false;
+			    				return true;
 			    			}
 		    			}
 		    			else if (args[1].equalsIgnoreCase("trader_name"))
@@ -449,14 +449,16 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 				    				if (id >= 0 && id < shop_items.size())
 			    					{
 					    				String[] item = shop_items.get(id).split("\\|");
-					    				// A five-field entry loses its old name before the new one
-					    				// is appended. Entries of any other length are copied
-					    				// whole, and the name is added after them.
-					    				int len = item.length == 5 ? 4 : item.length;
+					    				// An entry of five or more fields loses its old name before
+					    				// the new one is appended, and its sixth field, the
+					    				// enchantments, is added back after it. Shorter entries are
+					    				// copied whole, and the name is added after them.
+					    				int len = item.length >= 5 ? 4 : item.length;
 		    							String final_item = "";
 		    							for(int i = 0; i < len; ++i)
 					    					final_item += (i == 0 ? item[i] : "|" + item[i]);
 		    							final_item += ("|" + item_name);
+		    							if (item.length >= 6) final_item += ("|" + item[5]);
 		    							shop_items.set(id, final_item);
 		    							this.getConfig().set("traders."+trader_name+".shop", shop_items);
 		    					    	this.saveConfig();
@@ -473,6 +475,10 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 		    				else
 		    					sender.sendMessage(p("&c[CurrencyShop] Correct usage: /ccs shop setname <id> <name>%<trader>."));
 			    		}
+		    			else if (args[1].equalsIgnoreCase("set") && sender instanceof Player)
+		    			{
+		    				// players are handled further below
+		    			}
 		    			else
 		    				sender.sendMessage(p("&c[CurrencyShop] Usage: /ccs shop [list|add|set|remove|change|setname]"));
 		    		}
@@ -624,12 +630,12 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 		    								}
 		    							}
 		    						}
-		    						else
-		    							p.sendMessage(p("&c[CurrencyShop] Hey, you are not actually close to any CurrencyShop villager!"));
 		    					} 
 	    					}
 	    					if (killed)
 	    						p.sendMessage(p("&c[CurrencyShop] &7All CurrencyShop villagers you were close to were successfully killed (MUHAHAHAA! :D)!"));
+	    					else
+	    						p.sendMessage(p("&c[CurrencyShop] Hey, you are not actually close to any CurrencyShop villager!"));
 	    				}
 	    				else wrong_cmd = true;
 	    			}

@@ -71,40 +71,42 @@ public class CustomInventory {
 			Inventory inventory = Bukkit.createInventory(player, inventory_size, title + p(" &r&7(buy)"));
 			for (String item : itemy) {
 				boolean err = false;
-				// format: id:data|amount|buy|sell[|display name[|enchant@level^...]]
-				String[] rozdelenie = item.split("\\|");
-				// A malformed entry ends the whole loop through break, so entries after it are not
-				// listed.
-				if (rozdelenie.length < 4) { err = true; break; }
-				String idd = rozdelenie[0];
-				String amountt = rozdelenie[1];
-				String buyy = rozdelenie[2];
-				// The data part is cast to byte, so values above 127 wrap to negative.
-				if (!idd.matches("^[0-9]+:[0-9]+$")) { err = true; break; } int id = P(idd.split(":")[0]); int type = P(idd.split(":")[1]);
-				if (!amountt.matches("^[0-9]+$")) { err = true; break; } int amount = P(amountt);
-				if (!buyy.matches("^[0-9]+$")) { err = true; break; } int buy = P(buyy);
-				if (buy > -1) {
-					ItemStack itemStack = new ItemStack(id, amount, (byte) type);
-					ItemMeta itemMeta = itemStack.getItemMeta();
-					if (rozdelenie.length >= 5) { itemMeta.setDisplayName(p(rozdelenie[4])); }
-					itemMeta.setLore(Arrays.asList(p("&6" + buy + " coin/s")));
-					// Enchantments are "id@level" pairs joined by "^". A pair whose parts are not
-					// both digits is skipped. Passing true lets the level exceed the normal
-					// maximum.
-					if (rozdelenie.length >= 6 && rozdelenie[5].length() > 0) {
-						String enchants[] = rozdelenie[5].split("\\^");
-						for (String enchant : enchants) {
-							String ench_parts[] = enchant.split("@");
-							String ench = ench_parts[0];
-							String ench_amount = ench_parts[1];
-							if (ench.matches("^[0-9]+$") && ench_amount.matches("^[0-9]+$")) {
-								itemMeta.addEnchant(Enchantment.getById(P(ench)), P(ench_amount), true);
+				entry: {
+					// format: id:data|amount|buy|sell[|display name[|enchant@level^...]]
+					String[] rozdelenie = item.split("\\|");
+					// A malformed entry leaves this block through break, so its error is printed below
+					// and the entries after it are still listed.
+					if (rozdelenie.length < 4) { err = true; break entry; }
+					String idd = rozdelenie[0];
+					String amountt = rozdelenie[1];
+					String buyy = rozdelenie[2];
+					// The data part is cast to byte, so values above 127 wrap to negative.
+					if (!idd.matches("^[0-9]+:[0-9]+$")) { err = true; break entry; } int id = P(idd.split(":")[0]); int type = P(idd.split(":")[1]);
+					if (!amountt.matches("^[0-9]+$")) { err = true; break entry; } int amount = P(amountt);
+					if (!buyy.matches("^[0-9]+$")) { err = true; break entry; } int buy = P(buyy);
+					if (buy > -1) {
+						ItemStack itemStack = new ItemStack(id, amount, (byte) type);
+						ItemMeta itemMeta = itemStack.getItemMeta();
+						if (rozdelenie.length >= 5) { itemMeta.setDisplayName(p(rozdelenie[4])); }
+						itemMeta.setLore(Arrays.asList(p("&6" + buy + " coin/s")));
+						// Enchantments are "id@level" pairs joined by "^". A pair without "@", or whose
+						// parts are not both digits, is skipped. Passing true lets the level exceed the
+						// normal maximum.
+						if (rozdelenie.length >= 6 && rozdelenie[5].length() > 0) {
+							String enchants[] = rozdelenie[5].split("\\^");
+							for (String enchant : enchants) {
+								String ench_parts[] = enchant.split("@");
+								String ench = ench_parts[0];
+								String ench_amount = ench_parts.length > 1 ? ench_parts[1] : "";
+								if (ench.matches("^[0-9]+$") && ench_amount.matches("^[0-9]+$")) {
+									itemMeta.addEnchant(Enchantment.getById(P(ench)), P(ench_amount), true);
+								}
 							}
 						}
+						itemStack.setItemMeta(itemMeta);
+						// addItem takes the first free slot, so items appear in config order.
+						inventory.addItem(itemStack);
 					}
-					itemStack.setItemMeta(itemMeta);
-					// addItem takes the first free slot, so items appear in config order.
-					inventory.addItem(itemStack);
 				}
 				if (err) {	
 					System.out.println(p("&c[CurrencyShop] Check your config, an error occured with item " + item + "!"));
@@ -126,36 +128,38 @@ public class CustomInventory {
 			Inventory inventory = Bukkit.createInventory(player, inventory_size, title + p(" &r&7(sell)"));
 			for (String item : itemy) {
 				boolean err = false;
-				String[] rozdelenie = item.split("\\|");
-				if (rozdelenie.length < 4) { err = true; break; }
-				String idd = rozdelenie[0];
-				String amountt = rozdelenie[1];
-				// The sell view reads the fourth field, the sell price, where the buy view reads
-				// the third.
-				String selll = rozdelenie[3];
-				if (!idd.matches("^[0-9]+:[0-9]+$")) { err = true; break; } int id = P(idd.split(":")[0]); int type = P(idd.split(":")[1]);
-				if (!amountt.matches("^[0-9]+$")) { err = true; break; } int amount = P(amountt);
-				if (!selll.matches("^[0-9]+$")) { err = true; break; } int sell = P(selll);
-				if (sell > -1) {
-					ItemStack itemStack = new ItemStack(id, amount, (byte) type);
-					ItemMeta itemMeta = itemStack.getItemMeta();
-					if (rozdelenie.length >= 5) { itemMeta.setDisplayName(p(rozdelenie[4])); }
-					if (rozdelenie.length >= 6 && rozdelenie[5].length() > 0) {
-						String enchants[] = rozdelenie[5].split("\\^");
-						for (String enchant : enchants) {
-							String ench_parts[] = enchant.split("@");
-							String ench = ench_parts[0];
-							String ench_amount = ench_parts[1];
-							if (ench.matches("^[0-9]+$") && ench_amount.matches("^[0-9]+$")) {
-								itemMeta.addEnchant(Enchantment.getById(P(ench)), P(ench_amount), true);
+				entry: {
+					String[] rozdelenie = item.split("\\|");
+					if (rozdelenie.length < 4) { err = true; break entry; }
+					String idd = rozdelenie[0];
+					String amountt = rozdelenie[1];
+					// The sell view reads the fourth field, the sell price, where the buy view reads
+					// the third.
+					String selll = rozdelenie[3];
+					if (!idd.matches("^[0-9]+:[0-9]+$")) { err = true; break entry; } int id = P(idd.split(":")[0]); int type = P(idd.split(":")[1]);
+					if (!amountt.matches("^[0-9]+$")) { err = true; break entry; } int amount = P(amountt);
+					if (!selll.matches("^[0-9]+$")) { err = true; break entry; } int sell = P(selll);
+					if (sell > -1) {
+						ItemStack itemStack = new ItemStack(id, amount, (byte) type);
+						ItemMeta itemMeta = itemStack.getItemMeta();
+						if (rozdelenie.length >= 5) { itemMeta.setDisplayName(p(rozdelenie[4])); }
+						if (rozdelenie.length >= 6 && rozdelenie[5].length() > 0) {
+							String enchants[] = rozdelenie[5].split("\\^");
+							for (String enchant : enchants) {
+								String ench_parts[] = enchant.split("@");
+								String ench = ench_parts[0];
+								String ench_amount = ench_parts.length > 1 ? ench_parts[1] : "";
+								if (ench.matches("^[0-9]+$") && ench_amount.matches("^[0-9]+$")) {
+									itemMeta.addEnchant(Enchantment.getById(P(ench)), P(ench_amount), true);
+								}
 							}
 						}
+						// This replaces any existing lore with the sell price, coloured differently
+						// from the buy price.
+						itemMeta.setLore(Arrays.asList(p("&a" + sell + " coin/s")));
+						itemStack.setItemMeta(itemMeta);
+						inventory.addItem(itemStack);
 					}
-					// This replaces any existing lore with the sell price, coloured differently
-					// from the buy price.
-					itemMeta.setLore(Arrays.asList(p("&a" + sell + " coin/s")));
-					itemStack.setItemMeta(itemMeta);
-					inventory.addItem(itemStack);
 				}
 				if (err) {	
 					System.out.println(p("&c[CurrencyShop] Check your config, an error occured with item " + item + "!"));

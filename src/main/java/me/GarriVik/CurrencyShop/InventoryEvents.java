@@ -300,7 +300,8 @@ public class InventoryEvents implements Listener {
                                                 }
                                                 // Checked after the items are taken, so a slot just
                                                 // emptied counts as free. When none is free, the
-                                                // message is sent and no currency is added.
+                                                // stack is put back, the message is sent and no
+                                                // currency is added.
                                                 if (p.getInventory().firstEmpty() > -1) {
                                                     if (sold) {
                                                         // success
@@ -317,6 +318,7 @@ public class InventoryEvents implements Listener {
                                                         p.getInventory().addItem(is);
                                                     }
                                                 } else {
+                                                    p.getInventory().setItem(position, item);
                                                     CCSshopNoSpace(p);
                                                 }
                                             }
@@ -354,7 +356,7 @@ public class InventoryEvents implements Listener {
 
     /**
      * Counts the enchantment and level pairs present on both stacks. A candidate stack with no
-     * enchantments always passes.
+     * enchantments always passes; any other must carry every pair of the menu item.
      */
     private boolean containsEnchantments(ItemStack iteem, ItemStack ci) {
         if (iteem.getEnchantments().size() > 0) {
@@ -365,7 +367,7 @@ public class InventoryEvents implements Listener {
                         count++;
                 }
             }
-            if (iteem.getEnchantments().size() < count)
+            if (count < ci.getEnchantments().size())
                 return false;
             return true;
         }

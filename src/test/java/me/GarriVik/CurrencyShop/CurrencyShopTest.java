@@ -112,6 +112,7 @@ class CurrencyShopTest {
 	void settingsAreSavedAndTakeEffect() throws IOException {
 		assertTrue(run("ccs set").contains("/ccs set currency_item <id:data>"));
 		assertTrue(run("ccs set currency_item 318").contains("Correct usage is id:data"));
+		assertTrue(run("ccs set currency_item").contains("Correct usage is id:data"));
 		assertTrue(run("ccs set currency_item 264:0").contains("Currency item was successfully changed."));
 		run("ccs set shop_title My Shop", "ccs set ignore_sell_menu_item_display_name false", "ccs reload");
 		String config = config();
@@ -159,6 +160,8 @@ class CurrencyShopTest {
 		assertTrue(run("ccs shop list Big Bob").contains("[276:0 - 1x] Excalibur: Buy: 7"));
 		run("/ccs spawnvillager Big Bob", "rightclick", "click 1");
 		assertEquals("Excalibur", view().getItem(0).getItemMeta().getDisplayName());
+		run("ccs shop setname 1 Sword%Big Bob");
+		assertTrue(config().contains("276:0|1|7|5|Sword|16@5"));
 	}
 
 	@Test
@@ -196,11 +199,16 @@ class CurrencyShopTest {
 		run("rightclick", "click 3");
 		assertEquals("[§a3 coin/s]", view().getItem(0).getItemMeta().getLore().toString());
 
-		// a malformed entry ends the list there
-		Files.write(configFile().toPath(), config().replace("- 264:0|1|5|3", "- 264:0|1|5|3\n- 265:0|1\n- 266:0|1|5|3").getBytes(StandardCharsets.UTF_8));
-		run("ccs reload", "rightclick", "click 1");
-		assertEquals(Material.DIAMOND, view().getItem(0).getType());
-		assertNull(view().getItem(1));
+		// a malformed entry is reported and skipped, and an enchantment without a level is left off
+		Files.write(configFile().toPath(), config().replace("- 264:0|1|5|3", "- 264:0|1|5|3\n- 265:0|1\n- 266:0|1|5|3||16").getBytes(StandardCharsets.UTF_8));
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		assertTrue(run("ccs reload", "rightclick", "click 1").contains("Check your config, an error occured with item 265:0|1!"));
+		assertEquals(Material.GOLD_INGOT, view().getItem(1).getType());
+		assertTrue(run("rightclick", "click 3").contains("Check your config, an error occured with item 265:0|1!"));
+		System.setOut(console);
+		assertEquals(Material.GOLD_INGOT, view().getItem(1).getType());
+		assertNull(view().getItem(2));
 	}
 
 	@Test
@@ -233,6 +241,9 @@ class CurrencyShopTest {
 		assertEquals(Material.FLINT, slot(1).getType());
 		assertEquals(6, slot(1).getAmount());
 		assertFalse(server.player.getInventory().contains(Material.DIAMOND));
+		run("give 264 3", "give 297 2176");
+		assertTrue(run("click 0").contains("You don't any empty slot in your inventory!"));
+		assertEquals(3, slot(0).getAmount());
 	}
 
 	@Test
