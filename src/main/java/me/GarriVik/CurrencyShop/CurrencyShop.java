@@ -199,8 +199,7 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 		    			{
 		    				if (args.length > 2 && (args[2].equalsIgnoreCase("true") || args[2].equalsIgnoreCase("false")))
 		    				{
-			    				boolean ismidn = Boolean.parseBoolean(args[2]);
-		    					this.getConfig().set("ignore_sell_menu_item_display_name", ismidn);
+		    					this.getConfig().set("ignore_sell_menu_item_display_name", Boolean.parseBoolean(args[2]));
 		    					this.saveConfig();
 		    					Config.enableConfig();
 			    				sender.sendMessage(p("&c[CurrencyShop] &7Config value was successfully set."));

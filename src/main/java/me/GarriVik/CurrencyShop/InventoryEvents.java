@@ -314,7 +314,7 @@ public class InventoryEvents implements Listener {
                                                         // The payout uses the lore price as the stack
                                                         // amount. addItem may spread it over existing
                                                         // currency stacks.
-                                                        is.setAmount((int) count);
+                                                        is.setAmount(count);
                                                         p.getInventory().addItem(is);
                                                     }
                                                 } else {

@@ -43,8 +43,7 @@ public class Misc {
    */
   public Integer P(String s) {
     // Non-numeric text throws NumberFormatException to the caller.
-    final Integer i = Integer.parseInt(s);
-    return i;
+    return Integer.parseInt(s);
   }
 
 }
