@@ -421,13 +421,13 @@ public class CurrencyShop extends JavaPlugin implements Listener {
 		    				// All arguments are joined only to test for a '%'. split drops
 		    				// trailing empty strings, so "Coin%" yields one part and is rejected,
 		    				// while "Coin%Bob" yields two.
-		    				String ags = "";
+		    				String joined_args = "";
 		    				for(int i = 0; i <= args.length - 1; ++i)
 		    				{
-		    					ags += (i == 0 ? args[i] : " " + args[i]);
+		    					joined_args += (i == 0 ? args[i] : " " + args[i]);
 		    				}
 		    				
-		    				if (args.length > 3 && isInt(args[2]) && ags.split("%").length >= 2)
+		    				if (args.length > 3 && isInt(args[2]) && joined_args.split("%").length >= 2)
 		    				{
 		    					int id = I(args[2]) - 1;
 		    					String name = "";
